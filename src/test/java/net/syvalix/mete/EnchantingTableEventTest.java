@@ -72,4 +72,56 @@ class EnchantingTableEventTest {
 
         assertEquals(Set.of("sharpness", "efficiency", "unbreaking", "fortune", "silk_touch", "mending", "vanishing_curse"), levels(menu.offers[0]).keySet());
     }
+
+    @Test
+    void removeFromPoolRemovesByTagAndByKey() {
+        listen(EnchantingTableEvent.AddToPool.class, event -> event.addEnchantment(Enchantments.MENDING));
+        listen(EnchantingTableEvent.RemoveFromPool.class, event -> event.removeEnchantmentWithTag(EnchantmentTags.IN_ENCHANTING_TABLE));
+        EnchantmentMenu menu = open(new ItemStack(Items.DIAMOND_PICKAXE, 1));
+        assertEquals(Map.of("mending", 1), levels(menu.offers[0]));
+
+        // Emptied, the pool offers nothing, and a click enchants nothing
+        listen(EnchantingTableEvent.RemoveFromPool.class, event -> event.removeEnchantment(Enchantments.MENDING));
+        ItemStack pickaxe = new ItemStack(Items.DIAMOND_PICKAXE, 1);
+        menu = open(pickaxe);
+        menu.clickMenuButton(new Player(), 0);
+        assertEquals(List.of(), menu.offers[0]);
+        assertEquals(List.of(), pickaxe.getEnchantments());
+    }
+
+    @Test
+    void poolBuiltChangesTheOfferedLevels() {
+        listen(EnchantingTableEvent.PoolBuilt.class, event -> {
+            event.setEnchantmentLevel(Enchantments.SHARPNESS, 5);
+            event.addEnchantmentLevel(Enchantments.EFFICIENCY, 1);
+            event.removeEnchantment(Enchantments.UNBREAKING);
+            event.setEnchantmentLevel(Enchantments.FORTUNE, 0);
+            event.addEnchantmentLevel(Enchantments.SILK_TOUCH, -1);
+        });
+        EnchantmentMenu menu = open(new ItemStack(Items.DIAMOND_PICKAXE, 1));
+
+        assertEquals(Map.of("sharpness", 5, "efficiency", 3), levels(menu.offers[0]));
+    }
+
+    @Test
+    void enchantItemDecidesWhatTheItemGets() {
+        listen(EnchantingTableEvent.EnchantItem.class, event -> {
+            assertEquals(List.of(LEVEL, POS, 1, 20), List.of(event.getLevel(), event.getPos(), event.getSlot(), event.getCost()));
+            event.setEnchantmentLevel(Enchantments.SHARPNESS, 5);
+            event.addEnchantmentLevel(Enchantments.EFFICIENCY, 1);
+            event.removeEnchantment(Enchantments.UNBREAKING);
+        });
+        ItemStack pickaxe = new ItemStack(Items.DIAMOND_PICKAXE, 1);
+        EnchantmentMenu menu = open(pickaxe);
+        menu.clickMenuButton(new Player(), 1);
+
+        assertEquals(Map.of("sharpness", 5, "efficiency", 4, "fortune", 3, "silk_touch", 1), levels(pickaxe.getEnchantments()));
+    }
+
+    @Test
+    void aBookIsOfferedOneEnchantmentFewer() {
+        EnchantmentMenu menu = open(new ItemStack(Items.BOOK, 1));
+
+        assertEquals(4, menu.offers[0].size());
+    }
 }
