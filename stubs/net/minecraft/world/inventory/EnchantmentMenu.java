@@ -36,14 +36,14 @@ public class EnchantmentMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         ItemStack itemstack = enchantSlots[0];
-        ItemStack itemstack1 = enchantSlots[1];
-        int i = id + 1;
+        ItemStack lapis = enchantSlots[1];
+        int lapisCost = id + 1;
         access.execute((level, pos) -> {
             List<EnchantmentInstance> list = getEnchantmentList(level.registryAccess(), itemstack, id, costs[id]);
             if (!list.isEmpty()) {
-                player.onEnchantmentPerformed(itemstack, i);
+                player.onEnchantmentPerformed(itemstack, lapisCost);
                 itemstack.getItem().applyEnchantments(itemstack, list);
-                itemstack1.shrink(i);
+                lapis.shrink(lapisCost);
             }
         });
         return true;

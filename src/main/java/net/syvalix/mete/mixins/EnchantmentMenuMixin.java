@@ -54,18 +54,18 @@ public class EnchantmentMenuMixin {
 
     // Replaces the vanilla selection so the candidate pool and the result can be changed by events
     @WrapMethod(method = "getEnchantmentList")
-    private List<EnchantmentInstance> getEnchantmentList(RegistryAccess registryAccess, ItemStack stack, int enchantNum, int cost, Operation<List<EnchantmentInstance>> original){
-        random.setSeed(enchantmentSeed.get() + enchantNum);
+    private List<EnchantmentInstance> getEnchantmentList(RegistryAccess registryAccess, ItemStack stack, int slot, int cost, Operation<List<EnchantmentInstance>> original){
+        random.setSeed(enchantmentSeed.get() + slot);
         ObjectOpenHashSet<Holder<Enchantment>> set = new ObjectOpenHashSet<>();
 
-        registryAccess.registryOrThrow(Registries.ENCHANTMENT).getTag(EnchantmentTags.IN_ENCHANTING_TABLE).ifPresent(holder -> {
-            for (Holder<Enchantment> enchantmentHolder : holder) {
+        registryAccess.registryOrThrow(Registries.ENCHANTMENT).getTag(EnchantmentTags.IN_ENCHANTING_TABLE).ifPresent(tag -> {
+            for (Holder<Enchantment> enchantmentHolder : tag) {
                 set.add(enchantmentHolder);
             }
         });
 
-        NeoForge.EVENT_BUS.post(new EnchantingTableEvent.AddToPool(METEHelper.cast(this),mete$player,registryAccess,stack,enchantNum,cost,set));
-        NeoForge.EVENT_BUS.post(new EnchantingTableEvent.RemoveFromPool(METEHelper.cast(this),mete$player,registryAccess,stack,enchantNum,cost,set));
+        NeoForge.EVENT_BUS.post(new EnchantingTableEvent.AddToPool(METEHelper.cast(this),mete$player,registryAccess,stack,slot,cost,set));
+        NeoForge.EVENT_BUS.post(new EnchantingTableEvent.RemoveFromPool(METEHelper.cast(this),mete$player,registryAccess,stack,slot,cost,set));
         if (set.isEmpty()){
             return List.of();
         }
@@ -74,10 +74,10 @@ public class EnchantmentMenuMixin {
         if (stack.is(Items.BOOK) && list.size() > 1) {
             list.remove(random.nextInt(list.size()));
         }
-        return NeoForge.EVENT_BUS.post(new EnchantingTableEvent.PoolBuilt(METEHelper.cast(this),mete$player,registryAccess,stack,enchantNum,cost,list)).getResult();
+        return NeoForge.EVENT_BUS.post(new EnchantingTableEvent.PoolBuilt(METEHelper.cast(this),mete$player,registryAccess,stack,slot,cost,list)).getResult();
     }
     @Inject(method = "lambda$clickMenuButton$1",at = @At(value = "INVOKE", target = "Lnet/minecraft/world/item/Item;applyEnchantments(Lnet/minecraft/world/item/ItemStack;Ljava/util/List;)Lnet/minecraft/world/item/ItemStack;"))
-    private void enchant(ItemStack itemstack, int id, Player player, int i, ItemStack itemstack1, Level level, BlockPos blockPos, CallbackInfo ci, @Local List<EnchantmentInstance> list){
+    private void enchant(ItemStack itemstack, int id, Player player, int lapisCost, ItemStack lapis, Level level, BlockPos blockPos, CallbackInfo ci, @Local List<EnchantmentInstance> list){
         NeoForge.EVENT_BUS.post(new EnchantingTableEvent.EnchantItem(METEHelper.cast(this),player,level,blockPos,itemstack,id,costs[id],list)).redirect();
     }
 }
