@@ -57,8 +57,8 @@ public abstract class EnchantingTableEvent extends Event {
         private void addEnchantment(Holder<Enchantment> enchantment){
             getEnchantments().add(enchantment);
         }
-        private void addNamed(HolderSet.Named<Enchantment> enchantment){
-            for (Holder<Enchantment> holder : enchantment) {
+        private void addNamed(HolderSet.Named<Enchantment> tag){
+            for (Holder<Enchantment> holder : tag) {
                 getEnchantments().add(holder);
             }
         }
@@ -82,8 +82,8 @@ public abstract class EnchantingTableEvent extends Event {
         private void removeEnchantment(Holder<Enchantment> enchantment){
             getEnchantments().remove(enchantment);
         }
-        private void removeNamed(HolderSet.Named<Enchantment> enchantment){
-            for (Holder<Enchantment> holder : enchantment) {
+        private void removeNamed(HolderSet.Named<Enchantment> tag){
+            for (Holder<Enchantment> holder : tag) {
                 getEnchantments().remove(holder);
             }
         }
@@ -132,14 +132,14 @@ public abstract class EnchantingTableEvent extends Event {
     }
     public static class EnchantItem extends EnchantingTableEvent {
         private final Object2IntMap<Holder<Enchantment>> enchantments;
-        private final List<EnchantmentInstance> orginEnchantments;
+        private final List<EnchantmentInstance> originalEnchantments;
         private final Level level;
         private final BlockPos pos;
 
         public EnchantItem(EnchantmentMenu enchantmentMenu, Player player, Level level, BlockPos blockPos, ItemStack itemstack, int slot, int cost, List<EnchantmentInstance> list) {
             super(enchantmentMenu, player, level.registryAccess(), itemstack, slot, cost);
             this.enchantments = METEHelper.toMap(list);
-            this.orginEnchantments = list;
+            this.originalEnchantments = list;
             this.level = level;
             this.pos = blockPos;
         }
@@ -181,8 +181,8 @@ public abstract class EnchantingTableEvent extends Event {
 
         // Writes the edited enchantments back into the list the menu applies to the item
         public void redirect(){
-            orginEnchantments.clear();
-            orginEnchantments.addAll(METEHelper.toList(enchantments));
+            originalEnchantments.clear();
+            originalEnchantments.addAll(METEHelper.toList(enchantments));
         }
     }
 
